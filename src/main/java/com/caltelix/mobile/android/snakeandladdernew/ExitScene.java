@@ -84,7 +84,6 @@ public class ExitScene extends CCLayer {
 			
 		    SoundManager.cleanup();
 	        CCDirector.sharedDirector().end();
-	        System.runFinalizersOnExit(true);
 	        // System.exit(0) kills the whole process; nothing after this line runs.
 	        System.exit(0);
 	}

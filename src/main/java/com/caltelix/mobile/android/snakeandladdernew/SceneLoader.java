@@ -555,7 +555,6 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 
 		CCDirector.sharedDirector().end();
 		 _ad.stopLoading();
-		 System.runFinalizersOnExit(true);
 		 System.exit(0);
 		
 	}

@@ -1,0 +1,84 @@
+package com.caltelix.mobile.android.snakeandladdernew;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * Starts the app from SceneLoader as its host would, and drives it as a user does: taps on the
+ * surface view, time through the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public abstract class AppTestBase {
+	protected SceneLoader activity;
+
+	/** Starts the app and waits for the main menu. */
+	protected SceneLoader launch() throws Exception {
+		start();
+		waitForMenu();
+		return activity;
+	}
+
+	/** The splash hands over to a loader thread after two seconds; it posts the menu back. */
+	protected void waitForMenu() throws InterruptedException {
+		for (int i = 0; i < 100 && !(layer() instanceof MainMenuScene); i++) {
+			idle(100);
+			Thread.sleep(10);
+		}
+	}
+
+	/** One JVM runs every test, so the statics a new process would have fresh are reset. */
+	protected void start() {
+		GameBoard.boardLookup.clear();
+		DataStore.currentScene = 0;
+		DataStore.lastTouchTime = 0;
+		DataStore.playerName = "";
+		DataStore.bDiceRolledSix = DataStore.bIsGameOver = DataStore.isAvatarSplMove = DataStore.isSwapRequired = false;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		activity = Robolectric.buildActivity(SceneLoader.class).setup().get();
+	}
+
+	protected void idle(long millis) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected CCNode layer() {
+		return CCDirector.sharedDirector().getRunningScene().getChildren().get(0);
+	}
+
+	/** A tap at a point in the engine's coordinates, y up from the bottom. */
+	protected void tap(float x, float y) {
+		float viewY = CCDirector.sharedDirector().displaySize().height - y;
+		long now = SystemClock.uptimeMillis();
+		activity.mGLSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, viewY, 0));
+		activity.mGLSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, viewY, 0));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object owner, String name) throws Exception {
+		Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner instanceof Class ? null : owner);
+	}
+}
