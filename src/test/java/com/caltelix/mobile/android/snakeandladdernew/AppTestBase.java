@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.junit.runner.RunWith;
@@ -73,6 +74,50 @@ public abstract class AppTestBase {
 		long now = SystemClock.uptimeMillis();
 		activity.mGLSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, viewY, 0));
 		activity.mGLSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, viewY, 0));
+	}
+
+	/** Taps the middle of a node, wherever its parents place it. */
+	protected void tapNode(CCNode node) {
+		float x = 0, y = 0;
+		for (; node != null; node = node.getParent()) {
+			x += node.getPosition().x;
+			y += node.getPosition().y;
+		}
+		tap(x, y);
+	}
+
+	/** The running scene's menu item that calls selector, and has that tag unless tag is -1. */
+	protected CCMenuItem button(String selector, int tag) throws Exception {
+		return find(CCDirector.sharedDirector().getRunningScene(), selector, tag);
+	}
+
+	protected CCMenuItem button(String selector) throws Exception {
+		return button(selector, -1);
+	}
+
+	private static CCMenuItem find(CCNode node, String selector, int tag) throws Exception {
+		Field field = CCMenuItem.class.getDeclaredField("selector");
+		field.setAccessible(true);
+		if (node instanceof CCMenuItem && selector.equals(field.get(node)) && (tag == -1 || node.getTag() == tag))
+			return (CCMenuItem) node;
+		for (CCNode child : node.getChildren()) {
+			CCMenuItem item = find(child, selector, tag);
+			if (item != null)
+				return item;
+		}
+		return null;
+	}
+
+	/** Saves options and a game before the start, as an earlier run of the app would have. */
+	protected static void saved(Object... keysAndValues) {
+		DataStore.loadDefaultValues(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			Object value = keysAndValues[i + 1];
+			if (value instanceof Boolean)
+				DataStore.setValue((String) keysAndValues[i], (Boolean) value);
+			else
+				DataStore.setValue((String) keysAndValues[i], (Integer) value);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
