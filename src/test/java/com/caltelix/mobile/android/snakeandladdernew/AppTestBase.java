@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public abstract class AppTestBase {
+	protected ActivityController<SceneLoader> controller;
 	protected SceneLoader activity;
 
 	/** Starts the app and waits for the main menu. */
@@ -57,7 +59,8 @@ public abstract class AppTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		activity = Robolectric.buildActivity(SceneLoader.class).setup().get();
+		controller = Robolectric.buildActivity(SceneLoader.class).setup();
+		activity = controller.get();
 	}
 
 	protected void idle(long millis) {
@@ -74,6 +77,12 @@ public abstract class AppTestBase {
 		long now = SystemClock.uptimeMillis();
 		activity.mGLSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, viewY, 0));
 		activity.mGLSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, viewY, 0));
+	}
+
+	/** The back key, past the 600 ms that drops a second touch. */
+	protected void back() {
+		DataStore.lastTouchTime = 0;
+		activity.onBackPressed();
 	}
 
 	/** Taps the middle of a node, wherever its parents place it. */
