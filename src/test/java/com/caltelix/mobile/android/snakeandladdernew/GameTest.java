@@ -13,10 +13,13 @@ import android.media.SoundPool;
 
 import java.lang.reflect.Field;
 
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /** Games played from the main menu, as a user plays them. */
@@ -42,9 +45,11 @@ public class GameTest extends AppTestBase {
 		field.setInt(layer(), value);
 	}
 
+	/** Two taps on the board, above the avatars and the home button. */
 	private void doubleTap() {
-		tap(240, 600);
-		tap(240, 600);
+		CGSize display = CCDirector.sharedDirector().displaySize();
+		tap(display.width / 2, display.height * 3 / 4);
+		tap(display.width / 2, display.height * 3 / 4);
 	}
 
 	private void shake() {
@@ -96,7 +101,7 @@ public class GameTest extends AppTestBase {
 	public void tapModeRollsOnADoubleTapAndTheDeviceRollsBack() throws Exception {
 		play(false, true);
 		face(3);
-		tap(240, 600);
+		tap(240, 600); // one tap
 		idle(3000);
 		assertEquals(0, pos(1));
 		doubleTap();
@@ -268,5 +273,30 @@ public class GameTest extends AppTestBase {
 		assertOnCell(AVATAR_1_TAG, 14);
 		assertEquals(2, DataStore.getIntValue("CURRENTPLAYER"));
 		assertFalse(DataStore.isSwapRequired);
+	}
+
+	/** A new game on a smaller layout: a ladder, then a snake from its head to its tail's cell. */
+	private void playOnLayout(int screenType, float cellWidth) throws Exception {
+		play(false, true);
+		assertEquals(screenType, DataStore.screenType);
+		assertEquals(cellWidth, GameBoard.boardLookup.get(1).x - GameBoard.boardLookup.get(0).x, 0.01);
+		roll(4);
+		assertOnCell(AVATAR_1_TAG, 14);
+		deviceRoll(1);
+		roll(3);
+		assertEquals(7, pos(1));
+		assertOnCell(AVATAR_1_TAG, 7);
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h480dp")
+	public void playsOnThe320x480Layout() throws Exception {
+		playOnLayout(1, 32);
+	}
+
+	@Test
+	@Config(qualifiers = "w240dp-h320dp")
+	public void playsOnThe240x320Layout() throws Exception {
+		playOnLayout(2, 24);
 	}
 }
