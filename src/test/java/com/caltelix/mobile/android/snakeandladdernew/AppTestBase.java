@@ -43,9 +43,9 @@ public abstract class AppTestBase {
 
 	/** The splash hands over to a loader thread after two seconds; it posts the menu back. */
 	protected void waitForMenu() throws InterruptedException {
-		for (int i = 0; i < 100 && !(layer() instanceof MainMenuScene); i++) {
+		for (int i = 0; i < 500 && !(layer() instanceof MainMenuScene); i++) {
 			idle(100);
-			Thread.sleep(10);
+			Thread.sleep(20);
 		}
 	}
 

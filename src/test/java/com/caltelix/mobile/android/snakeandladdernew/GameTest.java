@@ -275,6 +275,35 @@ public class GameTest extends AppTestBase {
 		assertFalse(DataStore.isSwapRequired);
 	}
 
+	/** A move left on a snake's head, or on the opponent's cell, lands when the game reopens. */
+	@Test
+	public void comingBackFinishesAnInterruptedBiteOrHit() throws Exception {
+		saved("POS1", 17, "POS2", 30);
+		launch();
+		DataStore.isSwapRequired = true;
+		idle(600);
+		tapNode(button("onPressContinue"));
+		assertEquals(7, pos(1));
+		assertOnCell(AVATAR_1_TAG, 7);
+		assertEquals(2, DataStore.getIntValue("CURRENTPLAYER"));
+
+		saved("POS1", 30, "POS2", 30, "CURRENTPLAYER", 2);
+		launch();
+		DataStore.isSwapRequired = true;
+		idle(600);
+		tapNode(button("onPressContinue"));
+		assertEquals(1, pos(1));
+		assertEquals(1, DataStore.getIntValue("CURRENTPLAYER"));
+
+		saved("POS1", 30, "POS2", 30, "CURRENTPLAYER", 2);
+		launch();
+		DataStore.isSwapRequired = DataStore.isAvatarSplMove = true; // a climb or a bite was ending here
+		idle(600);
+		tapNode(button("onPressContinue"));
+		assertEquals(30, pos(1));
+		assertFalse(DataStore.isAvatarSplMove);
+	}
+
 	/** A new game on a smaller layout: a ladder, then a snake from its head to its tail's cell. */
 	private void playOnLayout(int screenType, float cellWidth) throws Exception {
 		play(false, true);
