@@ -35,10 +35,6 @@ public class CCSprite extends CCNode {
 		setContentSize(frame.size.width, frame.size.height);
 	}
 
-	public CCSpriteFrame displayedFrame() {
-		return displayFrame;
-	}
-
 	public void setColor(ccColor3B color) {
 		this.color = color;
 	}

@@ -35,10 +35,9 @@ public abstract class AppTestBase {
 	protected SceneLoader activity;
 
 	/** Starts the app and waits for the main menu. */
-	protected SceneLoader launch() throws Exception {
+	protected void launch() throws Exception {
 		start();
 		waitForMenu();
-		return activity;
 	}
 
 	/** The splash hands over to a loader thread after two seconds; it posts the menu back. */
