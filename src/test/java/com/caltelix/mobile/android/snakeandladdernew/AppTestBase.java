@@ -1,6 +1,7 @@
 package com.caltelix.mobile.android.snakeandladdernew;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,8 @@ import java.time.Duration;
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +79,26 @@ public abstract class AppTestBase {
 		long now = SystemClock.uptimeMillis();
 		activity.mGLSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, viewY, 0));
 		activity.mGLSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, viewY, 0));
+	}
+
+	/** Forces the dice face of the game's next rolls. */
+	protected void face(int value) throws Exception {
+		Field field = GameScene.class.getDeclaredField("nTestDiceValue");
+		field.setAccessible(true);
+		field.setInt(layer(), value);
+	}
+
+	/** Two taps on the board, above the avatars and the home button. */
+	protected void doubleTap() {
+		CGSize display = CCDirector.sharedDirector().displaySize();
+		tap(display.width / 2, display.height * 3 / 4);
+		tap(display.width / 2, display.height * 3 / 4);
+	}
+
+	protected void assertOnCell(int tag, int cell) {
+		CGPoint at = layer().getChildByTag(tag).getPosition(), expected = GameBoard.boardLookup.get(cell - 1);
+		assertEquals(expected.x, at.x, 0.01);
+		assertEquals(expected.y, at.y, 0.01);
 	}
 
 	/** The back key, past the 600 ms that drops a second touch. */

@@ -11,13 +11,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
 
-import java.lang.reflect.Field;
-
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
-import org.cocos2d.types.CGPoint;
-import org.cocos2d.types.CGSize;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -37,19 +32,6 @@ public class GameTest extends AppTestBase {
 
 	private void play(boolean shake, boolean device) throws Exception {
 		play(shake, device, 0, 0, 1);
-	}
-
-	private void face(int value) throws Exception {
-		Field field = GameScene.class.getDeclaredField("nTestDiceValue");
-		field.setAccessible(true);
-		field.setInt(layer(), value);
-	}
-
-	/** Two taps on the board, above the avatars and the home button. */
-	private void doubleTap() {
-		CGSize display = CCDirector.sharedDirector().displaySize();
-		tap(display.width / 2, display.height * 3 / 4);
-		tap(display.width / 2, display.height * 3 / 4);
 	}
 
 	private void shake() {
@@ -85,12 +67,6 @@ public class GameTest extends AppTestBase {
 
 	private static int pos(int player) {
 		return DataStore.getIntValue("POS" + player);
-	}
-
-	private void assertOnCell(int tag, int cell) {
-		CGPoint at = layer().getChildByTag(tag).getPosition(), expected = GameBoard.boardLookup.get(cell - 1);
-		assertEquals(expected.x, at.x, 0.01);
-		assertEquals(expected.y, at.y, 0.01);
 	}
 
 	private boolean played(int rawId) throws Exception {
@@ -275,31 +251,29 @@ public class GameTest extends AppTestBase {
 		assertFalse(DataStore.isSwapRequired);
 	}
 
+	/** Reopens a saved game whose last move was left before it landed. */
+	private void reopenAfterAMoveTo(int pos1, int pos2, int player, boolean specialMove) throws Exception {
+		saved("POS1", pos1, "POS2", pos2, "CURRENTPLAYER", player);
+		launch();
+		DataStore.isSwapRequired = true;
+		DataStore.isAvatarSplMove = specialMove;
+		idle(600);
+		tapNode(button("onPressContinue"));
+	}
+
 	/** A move left on a snake's head, or on the opponent's cell, lands when the game reopens. */
 	@Test
 	public void comingBackFinishesAnInterruptedBiteOrHit() throws Exception {
-		saved("POS1", 17, "POS2", 30);
-		launch();
-		DataStore.isSwapRequired = true;
-		idle(600);
-		tapNode(button("onPressContinue"));
+		reopenAfterAMoveTo(17, 30, 1, false);
 		assertEquals(7, pos(1));
 		assertOnCell(AVATAR_1_TAG, 7);
 		assertEquals(2, DataStore.getIntValue("CURRENTPLAYER"));
 
-		saved("POS1", 30, "POS2", 30, "CURRENTPLAYER", 2);
-		launch();
-		DataStore.isSwapRequired = true;
-		idle(600);
-		tapNode(button("onPressContinue"));
+		reopenAfterAMoveTo(30, 30, 2, false);
 		assertEquals(1, pos(1));
 		assertEquals(1, DataStore.getIntValue("CURRENTPLAYER"));
 
-		saved("POS1", 30, "POS2", 30, "CURRENTPLAYER", 2);
-		launch();
-		DataStore.isSwapRequired = DataStore.isAvatarSplMove = true; // a climb or a bite was ending here
-		idle(600);
-		tapNode(button("onPressContinue"));
+		reopenAfterAMoveTo(30, 30, 2, true); // a climb or a bite was ending here
 		assertEquals(30, pos(1));
 		assertFalse(DataStore.isAvatarSplMove);
 	}

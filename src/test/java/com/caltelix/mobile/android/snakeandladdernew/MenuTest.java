@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
 /** The main menu, help and the new-game dialog, as a user taps them. */
@@ -43,9 +42,7 @@ public class MenuTest extends AppTestBase {
 		idle(600);
 		tapNode(button("onPressContinue"));
 		assertTrue(layer() instanceof GameScene);
-		CGPoint at = layer().getChildByTag(4).getPosition();
-		assertEquals(GameBoard.boardLookup.get(11).x, at.x, 0.01);
-		assertEquals(GameBoard.boardLookup.get(11).y, at.y, 0.01);
+		assertOnCell(4, 12);
 		assertNotNull(layer().getChildByTag(5));
 
 		back();

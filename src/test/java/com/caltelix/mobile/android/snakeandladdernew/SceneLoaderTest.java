@@ -99,12 +99,8 @@ public class SceneLoaderTest extends AppTestBase {
 		DataStore.setValue("SHAKE", false);
 		idle(600);
 		tapNode(button("onPressContinue"));
-		GameScene game = (GameScene) layer();
-		java.lang.reflect.Field face = GameScene.class.getDeclaredField("nTestDiceValue");
-		face.setAccessible(true);
-		face.setInt(game, 5);
-		tap(240, 600);
-		tap(240, 600);
+		face(5);
+		doubleTap();
 		idle(3000); // the dice land, and the winning walk is under way
 		back();
 		assertEquals(4, DataStore.currentScene);
