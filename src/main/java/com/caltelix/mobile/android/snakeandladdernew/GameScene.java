@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Random;
 
 import org.cocos2d.actions.base.CCAction;
@@ -486,7 +487,7 @@ public class GameScene extends CCLayer {
 			// Frames 00 through 20 make 21 frames at 0.1 s each, so a roll lasts about 2.1 s.
 			// Frame names combine the face (1..6) and one of two variants (1..2).
 			for (int nIndex = 0; nIndex <= 20; nIndex++) {
-				String stFileName = String.format("Animation_%d_%d_%02d.png",
+				String stFileName = String.format(Locale.US, "Animation_%d_%d_%02d.png",
 						nDiceValue, nSubValue, nIndex);
 				pFrame = CCSpriteFrameCache.spriteFrameByName(stFileName);
 				spriteFrames.add(pFrame);
@@ -511,7 +512,7 @@ public class GameScene extends CCLayer {
 	 */
 	public void rollingCompleated() {
 		removeChildByTag(DICE_ANIMATION_TAG, true);
-		String stFileName = String.format("Animation_%d_%d_20.png", nDiceValue,
+		String stFileName = String.format(Locale.US, "Animation_%d_%d_20.png", nDiceValue,
 				nSubValue);
 		CCSprite characters = CCSprite.sprite(stFileName, true);
 		float fScale = Util.getCurrentScale();

@@ -2,6 +2,7 @@ package com.caltelix.mobile.android.snakeandladdernew;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.interval.CCAnimate;
@@ -459,7 +460,7 @@ public class MainMenuScene extends CCLayer
 		for(int nIndex=1; nIndex<=39; nIndex++)
 		{
 			String stFileName;			
-			stFileName = String.format("snakes_anim%04d.png", nIndex);
+			stFileName = String.format(Locale.US, "snakes_anim%04d.png", nIndex);
 			
 			CCSpriteFrame pFrame = CCSpriteFrameCache.spriteFrameByName(stFileName);    			
 			spriteFrames.add(pFrame);				
@@ -486,7 +487,7 @@ public class MainMenuScene extends CCLayer
 		for(int nIndex=1; nIndex<=39; nIndex++)
 		{
 			String stFileName;			
-			stFileName = String.format("snakes_anim%04d.png", nIndex);
+			stFileName = String.format(Locale.US, "snakes_anim%04d.png", nIndex);
 			
 			CCSpriteFrame pFrame = CCSpriteFrameCache.spriteFrameByName(stFileName);    			
 			spriteFrames.add(pFrame);				
@@ -510,7 +511,7 @@ public class MainMenuScene extends CCLayer
 		for(int nIndex=1; nIndex<=39; nIndex++)
 		{
 			String stFileName;			
-			stFileName = String.format("snakes_anim%04d.png", nIndex);
+			stFileName = String.format(Locale.US, "snakes_anim%04d.png", nIndex);
 			
 			CCSpriteFrame pFrame = CCSpriteFrameCache.spriteFrameByName(stFileName);    			
 			spriteFrames.add(pFrame);				

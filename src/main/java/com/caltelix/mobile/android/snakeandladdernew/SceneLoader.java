@@ -154,24 +154,30 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 	
 	/**
 	 * Checks network type 0 (mobile) and type 1 (wifi). Either one being connected or still
-	 * connecting counts as online.
+	 * connecting counts as online; a type that the device lacks counts as neither.
 	 */
 	public final boolean isInternetOn() 
 	{
 		 ConnectivityManager connec =  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		  // checking for a mobile or wifi connection
-		  if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) 
+		  if (getState(connec, 0) == NetworkInfo.State.CONNECTED || getState(connec, 0) == NetworkInfo.State.CONNECTING || getState(connec, 1) == NetworkInfo.State.CONNECTING || getState(connec, 1) == NetworkInfo.State.CONNECTED) 
 		  {
 		   return true;
 		  }
 		  else
-			  if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) 
+			  if (getState(connec, 0) == NetworkInfo.State.DISCONNECTED || getState(connec, 1) == NetworkInfo.State.DISCONNECTED) 
 			  {
 				   return false;
 			  }
 		  
 		 return false;
+	}
+
+	private static NetworkInfo.State getState(ConnectivityManager connec, int type)
+	{
+		NetworkInfo info = connec.getNetworkInfo(type);
+		return info == null ? NetworkInfo.State.UNKNOWN : info.getState();
 	}
 		
 	/**

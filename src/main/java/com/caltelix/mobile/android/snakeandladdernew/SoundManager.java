@@ -18,6 +18,7 @@ public class SoundManager {
 	private static Context mContext;
 	private static MediaPlayer music;
 	private static HashMap<Integer, Integer> mSoundPoolMap;
+	private static HashMap<Integer, Integer> mStreamMap;
 	
 	public static final int S_ALERT_ID = 0;
 	public static final int S_AMBIENT_ID = 2;
@@ -49,6 +50,7 @@ public class SoundManager {
 		// media volume controls both.
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0); 
 		mSoundPoolMap = new HashMap<Integer, Integer>(); 
+		mStreamMap = new HashMap<Integer, Integer>();
 		mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 		// The ambient track plays through this MediaPlayer and loops until paused or released.
 		music = MediaPlayer.create(mContext, R.raw.ambient);
@@ -80,8 +82,8 @@ public class SoundManager {
 		mSoundPoolMap.put(Index,mSoundPool.load(mContext, SoundID, 1)); 
 	} 
 	/**
-	 * Maps each S_ id to the pool's sample id; playSound and stopSound look ids up here, so an id
-	 * missing from this map fails on unboxing.
+	 * Maps each S_ id to the pool's sample id; playSound looks ids up here, so an id missing from
+	 * this map fails on unboxing.
 	 */
 	public static void loadSounds(){ 
 		// Put all sound files needed to be loaded here for quick playback during gameplay
@@ -103,14 +105,15 @@ public class SoundManager {
 		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Scales to 0..1 as SoundPool expects, e.g. volume 6 of max 15 gives 0.4 on both channels.
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
-		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0,  speed); 
+		mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0,  speed));
 	}
 	
 	public static void stopSound(int index)
 	{
-		// SoundPool.stop expects a stream id from play, but this passes the loaded sample id from
-		// the map.
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		// SoundPool.stop takes the stream id that play returned; an id not played yet stops nothing.
+		Integer streamId = mStreamMap.get(index);
+		if (streamId != null)
+			mSoundPool.stop(streamId);
 	}
 	
 	/**

@@ -302,4 +302,12 @@ public class GameTest extends AppTestBase {
 	public void playsOnThe240x320Layout() throws Exception {
 		playOnLayout(2, 24);
 	}
+
+	@Test
+	@Config(qualifiers = "ar-rEG-w480dp-h800dp")
+	public void playsWhereNumbersHaveOtherDigits() throws Exception {
+		play(false, true);
+		roll(3);
+		assertEquals(3, pos(1));
+	}
 }

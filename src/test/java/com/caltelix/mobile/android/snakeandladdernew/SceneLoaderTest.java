@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -17,8 +21,10 @@ import java.security.Permission;
 
 import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the activity does around the scenes: exit, the back key, the options menu, the banner. */
 public class SceneLoaderTest extends AppTestBase {
@@ -167,6 +173,16 @@ public class SceneLoaderTest extends AppTestBase {
 		DataStore.setValue("POS2", 79);
 		activity.onReceiveAd(activity._ad);
 		assertBanner(View.VISIBLE, RelativeLayout.ALIGN_PARENT_TOP);
+	}
+
+	@Test
+	public void aWifiOnlyDeviceLoadsTheBanner() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+		launch();
+		assertBanner(View.VISIBLE, RelativeLayout.ALIGN_PARENT_BOTTOM);
 	}
 
 	@Test
