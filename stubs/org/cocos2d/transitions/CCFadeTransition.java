@@ -15,10 +15,6 @@ public class CCFadeTransition extends CCScene {
 		return new CCFadeTransition(scene);
 	}
 
-	public static CCFadeTransition transition_2(float duration, CCScene scene) {
-		return new CCFadeTransition(scene);
-	}
-
 	public CCScene getInScene() {
 		return inScene;
 	}

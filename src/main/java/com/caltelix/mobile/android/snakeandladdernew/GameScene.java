@@ -173,7 +173,7 @@ public class GameScene extends CCLayer {
 
 	// Scene wrapper function
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new GameScene();
 		scene.addChild(layer);
 		return scene;
@@ -385,7 +385,7 @@ public class GameScene extends CCLayer {
 			}
 
 			CCDirector.sharedDirector().replaceScene(
-					CCFadeTransition.transition_2(0.5f, MainMenuScene.scene()));
+					CCFadeTransition.transition(0.5f, MainMenuScene.scene()));
 		}
 	}
 
@@ -642,7 +642,7 @@ public class GameScene extends CCLayer {
 		DataStore.setValue("POS2", 0);
 
 		CCDirector.sharedDirector().replaceScene(
-				CCFadeTransition.transition_2(0.5f, GameOverScene.scene()));
+				CCFadeTransition.transition(0.5f, GameOverScene.scene()));
 	}
 
 	/**

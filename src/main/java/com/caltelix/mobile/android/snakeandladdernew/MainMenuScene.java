@@ -61,7 +61,7 @@ public class MainMenuScene extends CCLayer
 	//scene function
 	public static CCScene scene()
 	{		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new MainMenuScene();
 		scene.addChild(layer);
 		return scene;
@@ -116,7 +116,7 @@ public class MainMenuScene extends CCLayer
 			SoundManager.playSound(4, 1.0f);
 		}
 
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, GameScene.scene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GameScene.scene()));
 	}
 	
 	//method to handle 'new game' button touch event
@@ -142,7 +142,7 @@ public class MainMenuScene extends CCLayer
 			{
 				SoundManager.playSound(0, 1.0f);
 			}				
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, NewGameDialog.scene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, NewGameDialog.scene()));
 		}
 		else
 		{
@@ -152,7 +152,7 @@ public class MainMenuScene extends CCLayer
 			DataStore.setValue("POS2", 0);
 			DataStore.setValue("CURRENTPLAYER", 1);
 			DataStore.playerName = "";
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, GameScene.scene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GameScene.scene()));
 		}
 	}
 		
@@ -172,7 +172,7 @@ public class MainMenuScene extends CCLayer
 			SoundManager.playSound(4, 1.0f);
 		}			
 		
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, OptionsScene.scene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, OptionsScene.scene()));
 	}
 	
 	//method to handle 'how to play' button touch event	
@@ -189,7 +189,7 @@ public class MainMenuScene extends CCLayer
 			SoundManager.playSound(4, 1.0f);
 		}
 				
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, HelpScene.scene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, HelpScene.scene()));
 	}
 		
 	//method to disable menu buttons momentarily	

@@ -54,7 +54,7 @@ public class OptionsScene extends CCLayer {
 	public static CCScene scene()
 	{
 		// 's' is the scene that will contain the layer
-		CCScene s = CCScene.node_2();
+		CCScene s = CCScene.node();
 
 		// The constructor builds every menu and starts the back-button timer, so the layer is
 		// complete before it is added to the scene.
@@ -145,7 +145,7 @@ public class OptionsScene extends CCLayer {
 		if(bIsSoundEnabled == true)
 			SoundManager.playSound(4, 1.0f);
 		
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, MainMenuScene.scene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuScene.scene()));
 	}
 	
 	void showBackButton()
@@ -625,7 +625,7 @@ public class OptionsScene extends CCLayer {
 			if(bIsSoundEnabled == true)
 				SoundManager.playSound(0, 1.0f);
 			
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, DialogScene.scene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, DialogScene.scene()));
 		}
 		else
 		{
@@ -668,7 +668,7 @@ public class OptionsScene extends CCLayer {
 			if(bIsSoundEnabled == true)
 				SoundManager.playSound(0, 1.0f);
 			
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, DialogScene.scene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, DialogScene.scene()));
 		}
 		else
 		{

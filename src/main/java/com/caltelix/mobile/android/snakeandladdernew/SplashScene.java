@@ -22,7 +22,7 @@ public class SplashScene extends CCLayer{
 	
 	public static CCScene scene() 
     {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
         CCLayer layer = new SplashScene();
         scene.addChild(layer,0);
         return scene;
