@@ -126,7 +126,7 @@ public class DialogScene extends CCLayer {
 		
 		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled) {
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		}
 		
 		// The saved positions are reset before the rule changes, so a game in progress is not
@@ -143,7 +143,7 @@ public class DialogScene extends CCLayer {
 		DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
 		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled) {
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		}
 		DataStore.selectedToggle = 0;
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, OptionsScene.scene()));

@@ -79,7 +79,7 @@ public class ExitScene extends CCLayer {
 			// short.
 			boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 			if(bIsSoundEnabled) {
-				SoundManager.playSound(4, 1.0f);
+				SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 			}
 			
 		    SoundManager.cleanup();
@@ -94,7 +94,7 @@ public class ExitScene extends CCLayer {
 		DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
 		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled) {
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		}
 		
 		// Cancel always returns to MainMenuScene, whatever scene opened the exit dialog.

@@ -41,8 +41,8 @@ public class GameOverScene extends CCLayer
 		showBackButton();		
 		
 		// Update the points
-		DataStore.setValue("POS1", 0);
-		DataStore.setValue("POS2", 0);	
+		DataStore.setValue(DataStore.PLAYER_1_POS, 0);
+		DataStore.setValue(DataStore.PLAYER_2_POS, 0);	
 		DataStore.isSwapRequired = false;
 		
 		showPlayerName();
@@ -116,7 +116,7 @@ public class GameOverScene extends CCLayer
 		String 		stMessage1;
 		String 		stMessage2;
 		
-		boolean 	bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean 	bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		
 		// Pause the background music
 		SoundManager.pauseMusic();
@@ -124,19 +124,19 @@ public class GameOverScene extends CCLayer
 		// An empty player name means no one won, and the losing sound and message are shown.
 		if (stName.length() == 0)
 		{	
-			if (bIsSoundEnabled) SoundManager.playSound(8, 1.0f);
+			if (bIsSoundEnabled) SoundManager.playSound(SoundManager.S_GO_SAD_ID, 1.0f);
 			stMessage1 = " Oops ! ";
 			stMessage2 = " Take another try ";
 		}
 		else if (stName.equals("YOU"))
 		{
-			if (bIsSoundEnabled) SoundManager.playSound(7, 1.0f);
+			if (bIsSoundEnabled) SoundManager.playSound(SoundManager.S_GO_HAPPY_ID, 1.0f);
 			stMessage1 = " Congratulations ";
 			stMessage2 = " You Won the game ";
 		}
 		else
 		{
-			if (bIsSoundEnabled) SoundManager.playSound(7, 1.0f);
+			if (bIsSoundEnabled) SoundManager.playSound(SoundManager.S_GO_HAPPY_ID, 1.0f);
 			stMessage1 = stName;
 			stMessage2 = " Won the game ";
 		}
@@ -179,9 +179,9 @@ public class GameOverScene extends CCLayer
 		// Records the time of the tap in the shared store.
 		DataStore.lastTouchTime = currentTouchTime;
 		
-		boolean 	bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean 	bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 
-		if (bIsSoundEnabled) SoundManager.playSound(4, 1.0f);
+		if (bIsSoundEnabled) SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuScene.scene()));
 	}

@@ -104,33 +104,33 @@ public class GameScene extends CCLayer {
 		// RULE3 hit) are applied to the stored positions before the turn passes.
 		if (DataStore.isSwapRequired) {
 			// Only runs once a player has left square 0; 0 means "not yet on the board".
-			if (DataStore.getIntValue("POS1") > 0
-					|| DataStore.getIntValue("POS2") > 0) {
+			if (DataStore.getIntValue(DataStore.PLAYER_1_POS) > 0
+					|| DataStore.getIntValue(DataStore.PLAYER_2_POS) > 0) {
 				/*
 				 * Need to check here because, send Ladder or Snake depends on
 				 * the starting point.
 				 */
 				int nCurrentPlayer = DataStore
-						.getIntValue("CURRENTPLAYER");
+						.getIntValue(DataStore.CURRENT_PLAYER);
 				String stTag;
 				String opponentStoreTag;
 				int nCurrentScore;
 				int nOpponentScore;
 
 				if (nCurrentPlayer == 1) {
-					stTag = "POS1";
-					opponentStoreTag = "POS2";
+					stTag = DataStore.PLAYER_1_POS;
+					opponentStoreTag = DataStore.PLAYER_2_POS;
 					nCurrentScore = DataStore
-							.getIntValue("POS1");
+							.getIntValue(DataStore.PLAYER_1_POS);
 					nOpponentScore = DataStore
-							.getIntValue("POS2");
+							.getIntValue(DataStore.PLAYER_2_POS);
 				} else {
-					stTag = "POS2";
-					opponentStoreTag = "POS1";
+					stTag = DataStore.PLAYER_2_POS;
+					opponentStoreTag = DataStore.PLAYER_1_POS;
 					nCurrentScore = DataStore
-							.getIntValue("POS2");
+							.getIntValue(DataStore.PLAYER_2_POS);
 					nOpponentScore = DataStore
-							.getIntValue("POS1");
+							.getIntValue(DataStore.PLAYER_1_POS);
 				}
 
 				int nLadderCurrent = GameBoard.isThereAnyLadder(nCurrentScore);
@@ -141,7 +141,7 @@ public class GameScene extends CCLayer {
 				} else if (nSnakeCurrent > 0) {
 					DataStore.setValue(stTag, nSnakeCurrent);
 				} else if (nCurrentScore == nOpponentScore
-						&& DataStore.getBoolValue("RULE3")) {
+						&& DataStore.getBoolValue(DataStore.RULE_3_KEY)) {
 					// A snake or ladder move was in progress, so a RULE3 hit would be judged
 					// against a position that is not final; the flag is only cleared.
 					if (DataStore.isAvatarSplMove) {
@@ -185,9 +185,9 @@ public class GameScene extends CCLayer {
 	 */
 	void showBanner() {
 		int nPlayerOnePos = DataStore
-				.getIntValue("POS1");
+				.getIntValue(DataStore.PLAYER_1_POS);
 		int nPlayerTwoPos = DataStore
-				.getIntValue("POS2");
+				.getIntValue(DataStore.PLAYER_2_POS);
 
 		if (nPlayerOnePos < 80 && nPlayerTwoPos < 80) {
 			myRequestHandler.displayAds(true);
@@ -221,7 +221,7 @@ public class GameScene extends CCLayer {
 		CCSprite sprSplash;
 
 		int nPlayerOnePos = DataStore
-				.getIntValue("POS1");
+				.getIntValue(DataStore.PLAYER_1_POS);
 		if (nPlayerOnePos != 0) {
 			pPoint = GameBoard.boardLookup.get(nPlayerOnePos - 1);
 			sprSplash = addAvatarForFirstTime(AVATAR_1_TAG);
@@ -229,7 +229,7 @@ public class GameScene extends CCLayer {
 		}
 
 		int nPlayerTwoPos = DataStore
-				.getIntValue("POS2");
+				.getIntValue(DataStore.PLAYER_2_POS);
 		if (nPlayerTwoPos != 0) {
 			pPoint = GameBoard.boardLookup.get(nPlayerTwoPos - 1);
 			sprSplash = addAvatarForFirstTime(AVATAR_2_TAG);
@@ -243,13 +243,13 @@ public class GameScene extends CCLayer {
 	 */
 	void playNow() {
 		String stMsg;
-		if (DataStore.getIntValue("CURRENTPLAYER") == 2) {
-			if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getIntValue(DataStore.CURRENT_PLAYER) == 2) {
+			if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 				showMessage(" Wait... It is my turn ");
 				this.schedule("rollDice", 1.0f);
 			} else {
 				stMsg = " Player 2: Double tap to roll the dice ";
-				if (DataStore.getBoolValue("SHAKE")) {
+				if (DataStore.getBoolValue(DataStore.SHAKE_ON)) {
 					stMsg = " Player 2: Shake to roll the dice ";
 				}
 				showMessage(stMsg);
@@ -258,7 +258,7 @@ public class GameScene extends CCLayer {
 			showPlayerTwoAnimation();
 		} else {
 			stMsg = " Player 1: Double tap to roll the dice ";
-			if (DataStore.getBoolValue("SHAKE")) {
+			if (DataStore.getBoolValue(DataStore.SHAKE_ON)) {
 				stMsg = " Player 1: Shake to roll the dice ";
 			}
 			showMessage(stMsg);
@@ -373,9 +373,9 @@ public class GameScene extends CCLayer {
 			DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
 
 			boolean bIsSoundEnabled = DataStore
-					.getBoolValue("SOUND");
+					.getBoolValue(DataStore.SOUND_ON);
 			if (true == bIsSoundEnabled) {
-				SoundManager.playSound(4, 1.0f);
+				SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 			}
 			
 			// Removes the dice sprite so its pending rollingCompleated callback cannot move an
@@ -464,9 +464,9 @@ public class GameScene extends CCLayer {
 		this.unschedule("rollDice");
 		if (false == isRolling) {
 			boolean bIsSoundEnabled = DataStore
-					.getBoolValue("SOUND");
+					.getBoolValue(DataStore.SOUND_ON);
 			if (true == bIsSoundEnabled) {
-				SoundManager.playSound(6, 1.0f);
+				SoundManager.playSound(SoundManager.S_DICE_ROLL_ID, 1.0f);
 			}
 
 			removeChildByTag(DICE_ANIMATION_TAG, true);
@@ -547,11 +547,11 @@ public class GameScene extends CCLayer {
 		boolean bIsRuleEnabled;
 
 		// Get the intial avatar possition
-		if (DataStore.getIntValue("POS1") == 0) {
-			bIsRuleEnabled = DataStore.getBoolValue("RULE1");
+		if (DataStore.getIntValue(DataStore.PLAYER_1_POS) == 0) {
+			bIsRuleEnabled = DataStore.getBoolValue(DataStore.RULE_1_KEY);
 			if (true == bIsRuleEnabled) {
 				if (nDiceValue == 1) {
-					DataStore.setValue("POS1",
+					DataStore.setValue(DataStore.PLAYER_1_POS,
 							nDiceValue);
 
 					moveAvatar(AVATAR_1_TAG, 0, nDiceValue);
@@ -560,17 +560,17 @@ public class GameScene extends CCLayer {
 					playNow();
 				}
 			} else {
-				DataStore.setValue("POS1", nDiceValue);
+				DataStore.setValue(DataStore.PLAYER_1_POS, nDiceValue);
 
 				moveAvatar(AVATAR_1_TAG, 0, nDiceValue);
 			}
 		} else {
 			int nCurrentScore = DataStore
-					.getIntValue("POS1");
+					.getIntValue(DataStore.PLAYER_1_POS);
 			// Example: at 97 with RULE4, a 3 wins, while a 4 (total 101) forfeits the turn and the
 			// position stays 97.
 			if (nDiceValue + nCurrentScore >= 100) {
-				bIsRuleEnabled = DataStore.getBoolValue("RULE4");
+				bIsRuleEnabled = DataStore.getBoolValue(DataStore.RULE_4_KEY);
 				if (true == bIsRuleEnabled) {
 					if (nDiceValue + nCurrentScore == 100) {
 						disableBackButton();
@@ -616,13 +616,13 @@ public class GameScene extends CCLayer {
 
 				// Sets the name for the game-over screen. It runs even when an inexact RULE4 roll
 				// only passed the turn.
-				if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+				if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 					DataStore.playerName = "YOU";
 				} else {
 					DataStore.playerName = " Player One ";
 				}
 			} else {
-				DataStore.setValue("POS1", nDiceValue
+				DataStore.setValue(DataStore.PLAYER_1_POS, nDiceValue
 						+ nCurrentScore);
 
 				moveAvatar(AVATAR_1_TAG, nCurrentScore, nDiceValue
@@ -638,8 +638,8 @@ public class GameScene extends CCLayer {
 		Log.v("SL_TAG", "GameOver()");
 
 		DataStore.isSwapRequired = false;
-		DataStore.setValue("POS1", 0);
-		DataStore.setValue("POS2", 0);
+		DataStore.setValue(DataStore.PLAYER_1_POS, 0);
+		DataStore.setValue(DataStore.PLAYER_2_POS, 0);
 
 		CCDirector.sharedDirector().replaceScene(
 				CCFadeTransition.transition(0.5f, GameOverScene.scene()));
@@ -651,11 +651,11 @@ public class GameScene extends CCLayer {
 	void playerTwoMoveRules() {
 		boolean bIsRuleEnabled;
 		// Get the intial avatar possition
-		if (DataStore.getIntValue("POS2") == 0) {
-			bIsRuleEnabled = DataStore.getBoolValue("RULE1");
+		if (DataStore.getIntValue(DataStore.PLAYER_2_POS) == 0) {
+			bIsRuleEnabled = DataStore.getBoolValue(DataStore.RULE_1_KEY);
 			if (true == bIsRuleEnabled) {
 				if (nDiceValue == 1) {
-					DataStore.setValue("POS2",
+					DataStore.setValue(DataStore.PLAYER_2_POS,
 							nDiceValue);
 
 					moveAvatar(AVATAR_2_TAG, 0, nDiceValue);
@@ -664,15 +664,15 @@ public class GameScene extends CCLayer {
 					playNow();
 				}
 			} else {
-				DataStore.setValue("POS2", nDiceValue);
+				DataStore.setValue(DataStore.PLAYER_2_POS, nDiceValue);
 
 				moveAvatar(AVATAR_2_TAG, 0, nDiceValue);
 			}
 		} else {
 			int nCurrentScore = DataStore
-					.getIntValue("POS2");
+					.getIntValue(DataStore.PLAYER_2_POS);
 			if (nDiceValue + nCurrentScore >= 100) {
-				bIsRuleEnabled = DataStore.getBoolValue("RULE4");
+				bIsRuleEnabled = DataStore.getBoolValue(DataStore.RULE_4_KEY);
 				if (true == bIsRuleEnabled) {
 					if (nDiceValue + nCurrentScore == 100) {
 						disableBackButton();
@@ -713,13 +713,13 @@ public class GameScene extends CCLayer {
 				}
 
 				// An empty name is stored when the device opponent wins.
-				if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+				if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 					DataStore.playerName = "";
 				} else {
 					DataStore.playerName = " Player Two ";
 				}
 			} else {
-				DataStore.setValue("POS2", nDiceValue
+				DataStore.setValue(DataStore.PLAYER_2_POS, nDiceValue
 						+ nCurrentScore);
 
 				moveAvatar(AVATAR_2_TAG, nCurrentScore, nDiceValue
@@ -737,7 +737,7 @@ public class GameScene extends CCLayer {
 		DataStore.isAvatarSplMove = false;
 		DataStore.isSwapRequired = true;
 		int nCurrentPlayer = DataStore
-				.getIntValue("CURRENTPLAYER");
+				.getIntValue(DataStore.CURRENT_PLAYER);
 
 		if (nCurrentPlayer == 1) {
 			playerOneMoveRules();
@@ -792,7 +792,7 @@ public class GameScene extends CCLayer {
 				79.0f, 79.0f);
 		this.addChild(sprSplash, 0, PLAYER_1_TAG);
 
-		if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 			stPlayer2 = "avatar_android.png";
 		}
 
@@ -812,7 +812,7 @@ public class GameScene extends CCLayer {
 				46.0f, 59.0f);
 		this.addChild(sprSplash, 0, PLAYER_1_TAG);
 
-		if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 			stPlayer2 = "avtr_android.png";
 		}
 
@@ -833,7 +833,7 @@ public class GameScene extends CCLayer {
 				29.0f, 32.0f);
 		this.addChild(sprSplash, 0, PLAYER_1_TAG);
 
-		if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 			stPlayer2 = "avtr_android.png";
 		}
 
@@ -871,7 +871,7 @@ public class GameScene extends CCLayer {
 		CCSpriteFrame playerTwoFrame = CCSpriteFrameCache
 				.spriteFrameByName("avatar_female.png");
 
-		if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 			playerTwoFrame = CCSpriteFrameCache
 					.spriteFrameByName("avatar_android.png");
 		}
@@ -907,7 +907,7 @@ public class GameScene extends CCLayer {
 		CCSpriteFrame playerTwoFrame = CCSpriteFrameCache
 				.spriteFrameByName("avtr_girl.png");
 
-		if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 			playerTwoFrame = CCSpriteFrameCache
 					.spriteFrameByName("avtr_android.png");
 		}
@@ -940,7 +940,7 @@ public class GameScene extends CCLayer {
 		CCSpriteFrame playerTwoFrame = CCSpriteFrameCache
 				.spriteFrameByName("avtr_girl.png");
 
-		if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 			playerTwoFrame = CCSpriteFrameCache
 					.spriteFrameByName("avtr_android.png");
 		}
@@ -1002,7 +1002,7 @@ public class GameScene extends CCLayer {
 		String pAvatarName = "avatar_female.png";
 		String blinkAvatarName = "avatar_female_blink.png";
 
-		if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 			pAvatarName = "avatar_android.png";
 			blinkAvatarName = "avatar_android_blink.png";
 		}
@@ -1039,7 +1039,7 @@ public class GameScene extends CCLayer {
 		String pAvatarName = "avtr_girl.png";
 		String blinkAvatarName = "avtr_girl_blink.png";
 
-		if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 			pAvatarName = "avtr_android.png";
 			blinkAvatarName = "avtr_android_blink.png";
 		}
@@ -1074,7 +1074,7 @@ public class GameScene extends CCLayer {
 		String pAvatarName = "avtr_girl.png";
 		String blinkAvatarName = "avtr_girl_blink.png";
 
-		if (DataStore.getBoolValue("DEVICE_OPPONENT")) {
+		if (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)) {
 			pAvatarName = "avtr_android.png";
 			blinkAvatarName = "avtr_android_blink.png";
 		}
@@ -1117,19 +1117,19 @@ public class GameScene extends CCLayer {
 
 	String getAvatarNameByTag_480(int nTag) {
 		return (AVATAR_1_TAG == nTag) ? "player1.png"
-				: (DataStore.getBoolValue("DEVICE_OPPONENT") ? "android.png"
+				: (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT) ? "android.png"
 						: "player2.png");
 	}
 
 	String getAvatarNameByTag_320(int nTag) {
 		return (AVATAR_1_TAG == nTag) ? "avtr_male_glow.png"
-				: (DataStore.getBoolValue("DEVICE_OPPONENT") ? "avtr_android_glow.png"
+				: (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT) ? "avtr_android_glow.png"
 						: "avtr_girl_glow.png");
 	}
 
 	String getAvatarNameByTag_240(int nTag) {
 		return (AVATAR_1_TAG == nTag) ? "avtr_male_glow.png"
-				: (DataStore.getBoolValue("DEVICE_OPPONENT") ? "avtr_android_glow.png"
+				: (DataStore.getBoolValue(DataStore.DEVICE_OPPONENT) ? "avtr_android_glow.png"
 						: "avtr_girl_glow.png");
 	}
 
@@ -1176,9 +1176,9 @@ public class GameScene extends CCLayer {
 	 */
 	void moveAvatar(int nTag, int nSource, int nDest) {
 		boolean bIsSoundEnabled = DataStore
-				.getBoolValue("SOUND");
+				.getBoolValue(DataStore.SOUND_ON);
 		if (true == bIsSoundEnabled) {
-			SoundManager.playSound(5, 1.0f);
+			SoundManager.playSound(SoundManager.S_DICE_MOVE_ID, 1.0f);
 		}
 
 		CCSprite player = (CCSprite) this.getChildByTag(nTag);
@@ -1229,7 +1229,7 @@ public class GameScene extends CCLayer {
 		Log.v("", "Move compleated");
 		showBanner();
 		int nCurrentPlayer = DataStore
-				.getIntValue("CURRENTPLAYER");
+				.getIntValue(DataStore.CURRENT_PLAYER);
 		int nAvatarTag;
 		int nOpponentTag;
 		String stTag;
@@ -1240,21 +1240,21 @@ public class GameScene extends CCLayer {
 		if (nCurrentPlayer == 1) {
 			nAvatarTag = AVATAR_1_TAG;
 			nOpponentTag = AVATAR_2_TAG;
-			stTag = "POS1";
-			opponentStoreTag = "POS2";
+			stTag = DataStore.PLAYER_1_POS;
+			opponentStoreTag = DataStore.PLAYER_2_POS;
 			nCurrentScore = DataStore
-					.getIntValue("POS1");
+					.getIntValue(DataStore.PLAYER_1_POS);
 			nOpponentScore = DataStore
-					.getIntValue("POS2");
+					.getIntValue(DataStore.PLAYER_2_POS);
 		} else {
 			nAvatarTag = AVATAR_2_TAG;
 			nOpponentTag = AVATAR_1_TAG;
-			stTag = "POS2";
-			opponentStoreTag = "POS1";
+			stTag = DataStore.PLAYER_2_POS;
+			opponentStoreTag = DataStore.PLAYER_1_POS;
 			nCurrentScore = DataStore
-					.getIntValue("POS2");
+					.getIntValue(DataStore.PLAYER_2_POS);
 			nOpponentScore = DataStore
-					.getIntValue("POS1");
+					.getIntValue(DataStore.PLAYER_1_POS);
 		}
 
 		int nLadder = GameBoard.isThereAnyLadder(nCurrentScore);
@@ -1267,15 +1267,15 @@ public class GameScene extends CCLayer {
 			DataStore.setValue(stTag, nSnake);
 			snakeBiteAvatar(nAvatarTag, nCurrentScore);
 		} else if (nCurrentScore == nOpponentScore
-				&& DataStore.getBoolValue("RULE3")) {
+				&& DataStore.getBoolValue(DataStore.RULE_3_KEY)) {
 			if (actionList != null) {
 				actionList.clear();
 			}
 
 			boolean bIsSoundEnabled = DataStore
-					.getBoolValue("SOUND");
+					.getBoolValue(DataStore.SOUND_ON);
 			if (true == bIsSoundEnabled) {
-				SoundManager.playSound(10, 1.0f);
+				SoundManager.playSound(SoundManager.S_PLAYER_HIT_ID, 1.0f);
 			}
 
 			actionList = GameBoard.getAvatarMoveAction(nCurrentScore, 1);
@@ -1304,16 +1304,16 @@ public class GameScene extends CCLayer {
 	void swapPlayer() {
 		Log.v("SL_TAG", "Game Scene - swapPlayer()");
 		if (!((nDiceValue == 6 || DataStore.bDiceRolledSix) && DataStore
-				.getBoolValue("RULE2"))) {
+				.getBoolValue(DataStore.RULE_2_KEY))) {
 			int nCurrentPlayer;
 
-			if (DataStore.getIntValue("CURRENTPLAYER") == 1) {
+			if (DataStore.getIntValue(DataStore.CURRENT_PLAYER) == 1) {
 				nCurrentPlayer = 2;
 			} else {
 				nCurrentPlayer = 1;
 			}
 
-			DataStore.setValue("CURRENTPLAYER", nCurrentPlayer);
+			DataStore.setValue(DataStore.CURRENT_PLAYER, nCurrentPlayer);
 		} else {
 			DataStore.bDiceRolledSix = false;
 		}
@@ -1328,9 +1328,9 @@ public class GameScene extends CCLayer {
 	void snakeBiteAvatar(int nTag, int nSnakePos) {
 		DataStore.isAvatarSplMove = true;
 		boolean bIsSoundEnabled = DataStore
-				.getBoolValue("SOUND");
+				.getBoolValue(DataStore.SOUND_ON);
 		if (true == bIsSoundEnabled) {
-			SoundManager.playSound(11, 1.0f);
+			SoundManager.playSound(SoundManager.S_SNAKE_BITE_ID, 1.0f);
 		}
 
 		int nPos = GameBoard.isThereAnySnakes(nSnakePos);
@@ -1380,9 +1380,9 @@ public class GameScene extends CCLayer {
 			actionPerformar = player;
 
 			boolean bIsSoundEnabled = DataStore
-					.getBoolValue("SOUND");
+					.getBoolValue(DataStore.SOUND_ON);
 			if (true == bIsSoundEnabled) {
-				SoundManager.playSound(9, 1.0f);
+				SoundManager.playSound(SoundManager.S_LADDER_MOVE_ID, 1.0f);
 			}
 
 			performAction();
@@ -1418,7 +1418,7 @@ public class GameScene extends CCLayer {
 		if (length >= kAccelerationThreshold) {
 			if (Calendar.getInstance().getTimeInMillis() > (lastTime + this.kMinInterval)) {
 				lastTime = Calendar.getInstance().getTimeInMillis();
-				if (bShakeNow && DataStore.getBoolValue("SHAKE")) {
+				if (bShakeNow && DataStore.getBoolValue(DataStore.SHAKE_ON)) {
 					// Only when shake mode is on and the human player is being prompted. The 0.5 s
 					// schedule defers the roll onto the game loop.
 					this.schedule("rollDice", 0.5f);
@@ -1453,7 +1453,7 @@ public class GameScene extends CCLayer {
 		// mode is off.
 		long currentTouchTime = Calendar.getInstance().getTimeInMillis();
 		if (((currentTouchTime - lastTouchTime) < 300)
-				&& (false == DataStore.getBoolValue("SHAKE"))
+				&& (false == DataStore.getBoolValue(DataStore.SHAKE_ON))
 				&& bShakeNow) {
 			this.schedule("rollDice", 0.5f);
 		}

@@ -140,8 +140,8 @@ public class HelpScene extends CCLayer
 		
 		DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
 		
-		boolean 	bIsSoundEnabled = DataStore.getBoolValue("SOUND");
-		if (bIsSoundEnabled) SoundManager.playSound(4, 1.0f);
+		boolean 	bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
+		if (bIsSoundEnabled) SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 					
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuScene.scene()));
 	}

@@ -45,7 +45,7 @@ public class MainMenuScene extends CCLayer
 		disableMenuButtons(); //disable menu buttons temporarily	
 		showSnakeAnimation(); //display snake animation
 		
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled)
 		{
 			SoundManager.playMusic(); //start background music
@@ -110,10 +110,10 @@ public class MainMenuScene extends CCLayer
 		disableMenuButtons();
 		DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
 		
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled)
 		{
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		}
 
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GameScene.scene()));
@@ -125,22 +125,22 @@ public class MainMenuScene extends CCLayer
 		disableMenuButtons();
 		DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
 		
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled)
 		{
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		}		
 				
 		// A nonzero position for either player means a saved game exists, so the player is asked
 		// through NewGameDialog before it is discarded; otherwise the saved state is reset
 		// directly and the game starts.
-		if(DataStore.getIntValue("POS1") > 0 || DataStore.getIntValue("POS2") > 0)
+		if(DataStore.getIntValue(DataStore.PLAYER_1_POS) > 0 || DataStore.getIntValue(DataStore.PLAYER_2_POS) > 0)
 		{			
-			// Sound 0 is played in addition to sound 4 above, so both click sounds are heard when
-			// the dialog is shown.
-			if(DataStore.getBoolValue("SOUND"))
+			// The alert is played in addition to the click above, so both sounds are heard when the
+			// dialog is shown.
+			if(DataStore.getBoolValue(DataStore.SOUND_ON))
 			{
-				SoundManager.playSound(0, 1.0f);
+				SoundManager.playSound(SoundManager.S_ALERT_ID, 1.0f);
 			}				
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, NewGameDialog.scene()));
 		}
@@ -148,9 +148,9 @@ public class MainMenuScene extends CCLayer
 		{
 			// These resets only run when both positions are already zero or less; they also set
 			// player 1 to move first and clear the stored name.
-			DataStore.setValue("POS1", 0);
-			DataStore.setValue("POS2", 0);
-			DataStore.setValue("CURRENTPLAYER", 1);
+			DataStore.setValue(DataStore.PLAYER_1_POS, 0);
+			DataStore.setValue(DataStore.PLAYER_2_POS, 0);
+			DataStore.setValue(DataStore.CURRENT_PLAYER, 1);
 			DataStore.playerName = "";
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GameScene.scene()));
 		}
@@ -166,10 +166,10 @@ public class MainMenuScene extends CCLayer
 		// main menu is rebuilt.
 		myRequestHandler.displayAds(false);
 				
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled)
 		{
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		}			
 		
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, OptionsScene.scene()));
@@ -183,10 +183,10 @@ public class MainMenuScene extends CCLayer
 		
 		myRequestHandler.displayAds(false);
 
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled)
 		{
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		}
 				
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, HelpScene.scene()));
@@ -301,8 +301,8 @@ public class MainMenuScene extends CCLayer
 		temp4.setScale(fScale);
 		
 		//continue button is displayed only while a game is in progress
-		int p1Score = DataStore.getIntValue("POS1");
-		int p2Score = DataStore.getIntValue("POS2");
+		int p1Score = DataStore.getIntValue(DataStore.PLAYER_1_POS);
+		int p2Score = DataStore.getIntValue(DataStore.PLAYER_2_POS);
 		
 		menuItem = null;
 		// The 480 layout also hides Continue once either position is 100 or more, so a finished
@@ -353,8 +353,8 @@ public class MainMenuScene extends CCLayer
 		temp4.setTag(MENUITEM_4_TAG);		
 		
 		//continue button is displayed only if a player has moved
-		int p1Score = DataStore.getIntValue("POS1");
-		int p2Score = DataStore.getIntValue("POS2");
+		int p1Score = DataStore.getIntValue(DataStore.PLAYER_1_POS);
+		int p2Score = DataStore.getIntValue(DataStore.PLAYER_2_POS);
 		
 		menuItem = null;
 		// Continue (tag 1) is left out here when neither player has moved, so the tag lookups in
@@ -402,8 +402,8 @@ public class MainMenuScene extends CCLayer
 		temp4.setTag(MENUITEM_4_TAG);		
 		
 		//continue button is displayed only if a player has moved
-		int p1Score = DataStore.getIntValue("POS1");
-		int p2Score = DataStore.getIntValue("POS2");
+		int p1Score = DataStore.getIntValue(DataStore.PLAYER_1_POS);
+		int p2Score = DataStore.getIntValue(DataStore.PLAYER_2_POS);
 		
 		menuItem = null;
 		if(p1Score == 0 && p2Score == 0)

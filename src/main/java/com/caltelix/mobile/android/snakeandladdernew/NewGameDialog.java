@@ -99,9 +99,9 @@ public class NewGameDialog extends CCLayer {
 	{
 		// SceneLoader.onReceiveAd reads these positions to decide on ads in scene 4, and shows
 		// them only while both are below 80.
-		DataStore.setValue("POS1", 0);
-		DataStore.setValue("POS2", 0);
-		DataStore.setValue("CURRENTPLAYER", 1);
+		DataStore.setValue(DataStore.PLAYER_1_POS, 0);
+		DataStore.setValue(DataStore.PLAYER_2_POS, 0);
+		DataStore.setValue(DataStore.CURRENT_PLAYER, 1);
 		
 		DataStore.playerName          = "";		
 		DataStore.bDiceRolledSix	  = false;
@@ -115,9 +115,9 @@ public class NewGameDialog extends CCLayer {
 		// Records the touch time, so a system back press within 600 ms after it is dropped by
 		// SceneLoader.onBackPressed.
 		DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled)
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		
 		// The reset is done before GameScene.scene() is called below, because that call builds the
 		// next scene.
@@ -129,9 +129,9 @@ public class NewGameDialog extends CCLayer {
 	public void onCancelButton(Object pSender)
 	{
 		DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled)
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuScene.scene()));
 	}

@@ -141,9 +141,9 @@ public class OptionsScene extends CCLayer {
 		disableBackButton();
 		
 		// The click sound plays only when SOUND is stored as true.
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled == true)
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuScene.scene()));
 	}
@@ -259,22 +259,22 @@ public class OptionsScene extends CCLayer {
 		// The initial index comes from the stored boolean through Util.getSelectedIndex. The
 		// handlers convert back with Util.getSelectedState, so the two helpers must stay inverse
 		// to each other.
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE1")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_1_KEY)));
 		toggleItem1.setScale(fScale);
 		
 		CCMenuItemToggle toggleItem2 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem2.setTag(RULE_2_TAG);
-		toggleItem2.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE2")));		
+		toggleItem2.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_2_KEY)));		
 		toggleItem2.setScale(fScale);
 		
 		CCMenuItemToggle toggleItem3 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem3.setTag(RULE_3_TAG);
-		toggleItem3.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE3")));
+		toggleItem3.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_3_KEY)));
 		toggleItem3.setScale(fScale);
 		
 		CCMenuItemToggle toggleItem4 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem4.setTag(RULE_4_TAG);
-		toggleItem4.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE4")));
+		toggleItem4.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_4_KEY)));
 		toggleItem4.setScale(fScale);
 		
 		// This local menu hides the menuItem field, so the field keeps pointing at the back-button
@@ -297,19 +297,19 @@ public class OptionsScene extends CCLayer {
 		
 		CCMenuItemToggle toggleItem1 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem1.setTag(RULE_1_TAG);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE1")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_1_KEY)));
 		
 		CCMenuItemToggle toggleItem2 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem2.setTag(RULE_2_TAG);
-		toggleItem2.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE2")));		
+		toggleItem2.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_2_KEY)));		
 		
 		CCMenuItemToggle toggleItem3 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem3.setTag(RULE_3_TAG);
-		toggleItem3.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE3")));
+		toggleItem3.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_3_KEY)));
 		
 		CCMenuItemToggle toggleItem4 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem4.setTag(RULE_4_TAG);
-		toggleItem4.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE4")));
+		toggleItem4.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_4_KEY)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1, toggleItem2, toggleItem3, toggleItem4);
 		addChild(menuItem);
@@ -329,19 +329,19 @@ public class OptionsScene extends CCLayer {
 		
 		CCMenuItemToggle toggleItem1 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem1.setTag(RULE_1_TAG);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE1")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_1_KEY)));
 		
 		CCMenuItemToggle toggleItem2 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem2.setTag(RULE_2_TAG);
-		toggleItem2.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE2")));		
+		toggleItem2.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_2_KEY)));		
 		
 		CCMenuItemToggle toggleItem3 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem3.setTag(RULE_3_TAG);
-		toggleItem3.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE3")));
+		toggleItem3.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_3_KEY)));
 		
 		CCMenuItemToggle toggleItem4 = CCMenuItemToggle.item(this, "onToggleSelection", item1, item2);
 		toggleItem4.setTag(RULE_4_TAG);
-		toggleItem4.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("RULE4")));
+		toggleItem4.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.RULE_4_KEY)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1, toggleItem2, toggleItem3, toggleItem4);
 		addChild(menuItem);
@@ -383,7 +383,7 @@ public class OptionsScene extends CCLayer {
 		item2.setScale(fScale);
 		
 		CCMenuItemToggle toggleItem1= CCMenuItemToggle.item(this, "onSelectOpponent", item1, item2);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("DEVICE_OPPONENT")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1);
 		addChild(menuItem);
@@ -406,7 +406,7 @@ public class OptionsScene extends CCLayer {
 		item2.setContentSize(100, 30);
 		
 		CCMenuItemToggle toggleItem1= CCMenuItemToggle.item(this, "onSelectOpponent", item1, item2);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("DEVICE_OPPONENT")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1);
 		addChild(menuItem);
@@ -424,7 +424,7 @@ public class OptionsScene extends CCLayer {
 		CCMenuItemSprite item2 = CCMenuItemSprite.item(spriteImageSelection, spriteImageSelection, null, null);
 		
 		CCMenuItemToggle toggleItem1= CCMenuItemToggle.item(this, "onSelectOpponent", item1, item2);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("DEVICE_OPPONENT")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.DEVICE_OPPONENT)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1);
 		addChild(menuItem);
@@ -466,7 +466,7 @@ public class OptionsScene extends CCLayer {
 		item2.setScale(fScale);
 		
 		CCMenuItemToggle toggleItem1= CCMenuItemToggle.item(this, "onSelectRollingMode", item1, item2);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("SHAKE")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.SHAKE_ON)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1);
 		addChild(menuItem);
@@ -487,7 +487,7 @@ public class OptionsScene extends CCLayer {
 		item2.setContentSize(100, 30);
 		
 		CCMenuItemToggle toggleItem1= CCMenuItemToggle.item(this, "onSelectRollingMode", item1, item2);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("SHAKE")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.SHAKE_ON)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1);
 		addChild(menuItem);
@@ -505,7 +505,7 @@ public class OptionsScene extends CCLayer {
 		CCMenuItemSprite	item2 = CCMenuItemSprite.item(spriteImageSelection, spriteImageSelection, null, null);
 		
 		CCMenuItemToggle toggleItem1= CCMenuItemToggle.item(this, "onSelectRollingMode", item1, item2);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("SHAKE")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.SHAKE_ON)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1);
 		addChild(menuItem);
@@ -547,7 +547,7 @@ public class OptionsScene extends CCLayer {
 		item2.setScale(fScale);
 		
 		CCMenuItemToggle toggleItem1= CCMenuItemToggle.item(this, "onSelectSound", item1, item2);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("SOUND")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.SOUND_ON)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1);
 		addChild(menuItem);
@@ -570,7 +570,7 @@ public class OptionsScene extends CCLayer {
 		item2.setContentSize(62, 25);
 		
 		CCMenuItemToggle toggleItem1= CCMenuItemToggle.item(this, "onSelectSound", item1, item2);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("SOUND")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.SOUND_ON)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1);
 		addChild(menuItem);
@@ -588,7 +588,7 @@ public class OptionsScene extends CCLayer {
 		CCMenuItemSprite item2 = CCMenuItemSprite.item(spriteImageSelection, spriteImageSelection, null, null);
 		
 		CCMenuItemToggle toggleItem1= CCMenuItemToggle.item(this, "onSelectSound", item1, item2);
-		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue("SOUND")));
+		toggleItem1.setSelectedIndex(Util.getSelectedIndex(DataStore.getBoolValue(DataStore.SOUND_ON)));
 		
 		CCMenu menuItem = CCMenu.menu(toggleItem1);
 		addChild(menuItem);
@@ -603,7 +603,7 @@ public class OptionsScene extends CCLayer {
 		CCMenuItemToggle toggleItem = (CCMenuItemToggle) obj;
 		
 		// this is not allowed if player position is > 0
-		if(DataStore.getIntValue("POS1") > 0 || DataStore.getIntValue("POS2") > 0)
+		if(DataStore.getIntValue(DataStore.PLAYER_1_POS) > 0 || DataStore.getIntValue(DataStore.PLAYER_2_POS) > 0)
 		{
 			switch(toggleItem.getTag())
 			{
@@ -621,9 +621,9 @@ public class OptionsScene extends CCLayer {
 				break;
 			}
 			
-			boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+			boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 			if(bIsSoundEnabled == true)
-				SoundManager.playSound(0, 1.0f);
+				SoundManager.playSound(SoundManager.S_ALERT_ID, 1.0f);
 			
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, DialogScene.scene()));
 		}
@@ -635,19 +635,19 @@ public class OptionsScene extends CCLayer {
 			{
 			case RULE_1_TAG:
 				DataStore.selectedToggle = RULE_1_TAG;
-				DataStore.setValue("RULE1", Util.getSelectedState(toggleItem.selectedIndex()));
+				DataStore.setValue(DataStore.RULE_1_KEY, Util.getSelectedState(toggleItem.selectedIndex()));
 				break;
 			case RULE_2_TAG:
 				DataStore.selectedToggle = RULE_2_TAG;
-				DataStore.setValue("RULE2", Util.getSelectedState(toggleItem.selectedIndex()));
+				DataStore.setValue(DataStore.RULE_2_KEY, Util.getSelectedState(toggleItem.selectedIndex()));
 				break;
 			case RULE_3_TAG:
 				DataStore.selectedToggle = RULE_3_TAG;
-				DataStore.setValue("RULE3", Util.getSelectedState(toggleItem.selectedIndex()));
+				DataStore.setValue(DataStore.RULE_3_KEY, Util.getSelectedState(toggleItem.selectedIndex()));
 				break;
 			case RULE_4_TAG:
 				DataStore.selectedToggle = RULE_4_TAG;
-				DataStore.setValue("RULE4", Util.getSelectedState(toggleItem.selectedIndex()));
+				DataStore.setValue(DataStore.RULE_4_KEY, Util.getSelectedState(toggleItem.selectedIndex()));
 				break;
 			}
 		}
@@ -662,17 +662,17 @@ public class OptionsScene extends CCLayer {
 		DataStore.selectedToggle = 5;
 		
 		// this is not allowed if player position is > 0
-		if(DataStore.getIntValue("POS1") > 0 || DataStore.getIntValue("POS2") > 0)
+		if(DataStore.getIntValue(DataStore.PLAYER_1_POS) > 0 || DataStore.getIntValue(DataStore.PLAYER_2_POS) > 0)
 		{
-			boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+			boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 			if(bIsSoundEnabled == true)
-				SoundManager.playSound(0, 1.0f);
+				SoundManager.playSound(SoundManager.S_ALERT_ID, 1.0f);
 			
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, DialogScene.scene()));
 		}
 		else
 		{
-			DataStore.setValue("DEVICE_OPPONENT", Util.getSelectedState(toggleItem.selectedIndex()));
+			DataStore.setValue(DataStore.DEVICE_OPPONENT, Util.getSelectedState(toggleItem.selectedIndex()));
 		}
 		
 		// Runs on both paths. It redraws the avatars from the stored DEVICE_OPPONENT value, so
@@ -685,7 +685,7 @@ public class OptionsScene extends CCLayer {
 		CCMenuItemToggle menuItem = (CCMenuItemToggle) obj;
 		// Rolling mode is saved at once with no start-position check, unlike the rule and opponent
 		// toggles.
-		DataStore.setValue("SHAKE", Util.getSelectedState(menuItem.selectedIndex()));
+		DataStore.setValue(DataStore.SHAKE_ON, Util.getSelectedState(menuItem.selectedIndex()));
 	}
 	
 	public void onSelectSound(Object obj)
@@ -693,9 +693,9 @@ public class OptionsScene extends CCLayer {
 		CCMenuItemToggle menuItem = (CCMenuItemToggle) obj;
 		// The value is saved first and then read back, and music is played or paused to match it.
 		// A change therefore takes effect immediately.
-		DataStore.setValue("SOUND", Util.getSelectedState(menuItem.selectedIndex()));
+		DataStore.setValue(DataStore.SOUND_ON, Util.getSelectedState(menuItem.selectedIndex()));
 		
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled == true)
 			SoundManager.playMusic();
 		else
@@ -738,7 +738,7 @@ public class OptionsScene extends CCLayer {
 		
 		// The second player's default avatar is replaced only when the device is the opponent. The
 		// first player's avatar never changes.
-		if(DataStore.getBoolValue("DEVICE_OPPONENT") == true)
+		if(DataStore.getBoolValue(DataStore.DEVICE_OPPONENT) == true)
 			stPlayer2 = "avatar_android.png";
 		
 		pPoint = CGPoint.make(341, 71);
@@ -759,7 +759,7 @@ public class OptionsScene extends CCLayer {
 		CCSprite sprSplash = Util.getSpriteFrameNormal(stPlayer1, pPoint, 46.0f, 59.0f);
 		addChild(sprSplash, 0, PLAYER_1_TAG);
 		
-		if(DataStore.getBoolValue("DEVICE_OPPONENT") == true)
+		if(DataStore.getBoolValue(DataStore.DEVICE_OPPONENT) == true)
 			stPlayer2 = "avtr_android.png";
 		
 		pPoint = CGPoint.make(210, 50);
@@ -780,7 +780,7 @@ public class OptionsScene extends CCLayer {
 		CCSprite sprSplash = Util.getSpriteFrameNormal(stPlayer1, pPoint, 29.0f, 32.0f);
 		addChild(sprSplash, 0, PLAYER_1_TAG);
 		
-		if(DataStore.getBoolValue("DEVICE_OPPONENT") == true)
+		if(DataStore.getBoolValue(DataStore.DEVICE_OPPONENT) == true)
 			stPlayer2 = "avtr_android.png";
 		
 		pPoint = CGPoint.make(155, 30);

@@ -326,8 +326,8 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 			else
 				if((DataStore.currentScene == 4))
 				{
-					int nPlayerOnePos = DataStore.getIntValue("POS1");
-					int nPlayerTwoPos = DataStore.getIntValue("POS2");
+					int nPlayerOnePos = DataStore.getIntValue(DataStore.PLAYER_1_POS);
+					int nPlayerTwoPos = DataStore.getIntValue(DataStore.PLAYER_2_POS);
 					
 					{
 						if((nPlayerOnePos < 80) && (nPlayerTwoPos < 80))
@@ -376,9 +376,9 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled)
-			SoundManager.playSound(4, 1.0f);
+			SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		
 		switch(item.getItemId()) 
 		{
@@ -415,12 +415,12 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 		
 		DataStore.lastTouchTime = currentTouchTime;
 		
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");;
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);;
 		
 		if(DataStore.currentScene == 0)
 		{
 			if(bIsSoundEnabled)
-				SoundManager.playSound(0, 1.0f);
+				SoundManager.playSound(SoundManager.S_ALERT_ID, 1.0f);
 			
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ExitScene.scene()));
 		}
@@ -429,7 +429,7 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 		if(DataStore.currentScene == 1)
 		{
 			if(bIsSoundEnabled)
-				SoundManager.playSound(4, 1.0f);
+				SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 			
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f,MainMenuScene.scene()));
 		}
@@ -444,7 +444,7 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 		if(DataStore.currentScene == 3)
 		{
 			if(bIsSoundEnabled)
-				SoundManager.playSound(4, 1.0f);
+				SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 			
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f,MainMenuScene.scene()));
 		}
@@ -456,7 +456,7 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 		   if(DataStore.bIsGameOver == false)
 		   {
 			   if(bIsSoundEnabled)
-					SoundManager.playSound(4, 1.0f);
+					SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 			   
 			   CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuScene.scene()));
 		   }
@@ -472,7 +472,7 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 	   if(DataStore.currentScene == 6)
 	   {
 		   if(bIsSoundEnabled)
-				SoundManager.playSound(4, 1.0f);
+				SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		   
 		   CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuScene.scene()));
 	   }
@@ -491,7 +491,7 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 	   else
 	   {
 		   if(bIsSoundEnabled)
-			   SoundManager.playSound(4, 1.0f);
+			   SoundManager.playSound(SoundManager.S_BTN_CLICK_ID, 1.0f);
 		   
 		   CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuScene.scene()));
 	   }
@@ -523,7 +523,7 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
         
         mGLSurfaceView.onPause();
 
-        boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+        boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
         if(bIsSoundEnabled)
         	SoundManager.pauseMusic();
 

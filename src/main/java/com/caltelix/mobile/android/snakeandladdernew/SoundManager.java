@@ -60,7 +60,7 @@ public class SoundManager {
 	
 	public final static void playMusic()
 	{
-		boolean bIsSoundEnabled = DataStore.getBoolValue("SOUND");
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 
 		// Only starts when not already playing, so repeated calls restart nothing; every real
 		// start rewinds to the beginning.
