@@ -41,17 +41,16 @@ import org.cocos2d.transitions.CCFadeTransition;
 public class SceneLoader extends Activity implements AdListener,IActivityRequestHandler{
 	private static final String PUBLISHER_ID = "ADMOB_PUBLISHER_ID";
 
-	private static final int MENUITEM      = 1;
+	private static final int MAINMENU_MENUITEM = 1;
 	
 	AdView _ad;
 	CCGLSurfaceView mGLSurfaceView;
 	
-	// Constants for Handler message 
-	private final int HIDE_ADS      = 0;
 	/**
 	 * Message codes for the handler. The handler is created with the activity, so the view changes
 	 * these messages trigger run on that thread and not on the cocos2d render thread.
 	 */
+	private final int HIDE_ADS      = 0;
 	private final int SHOW_ADS      = 1;
 	private final int AD_ON_BOTTOM  = 2;
 	private final int AD_ON_TOP     = 3;
@@ -153,20 +152,20 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
     }
 	
 	/**
-	 * Checks network type 0 (mobile) and type 1 (wifi). Either one being connected or still
-	 * connecting counts as online; a type that the device lacks counts as neither.
+	 * Checks the mobile and the wifi network. Either one being connected or still connecting
+	 * counts as online; a type that the device lacks counts as neither.
 	 */
 	public final boolean isInternetOn() 
 	{
 		 ConnectivityManager connec =  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		  // checking for a mobile or wifi connection
-		  if (getState(connec, 0) == NetworkInfo.State.CONNECTED || getState(connec, 0) == NetworkInfo.State.CONNECTING || getState(connec, 1) == NetworkInfo.State.CONNECTING || getState(connec, 1) == NetworkInfo.State.CONNECTED) 
+		  if (getState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED || getState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING || getState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING || getState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) 
 		  {
 		   return true;
 		  }
 		  else
-			  if (getState(connec, 0) == NetworkInfo.State.DISCONNECTED || getState(connec, 1) == NetworkInfo.State.DISCONNECTED) 
+			  if (getState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED || getState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) 
 			  {
 				   return false;
 			  }
@@ -351,27 +350,27 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 		// every other scene shows both.
 		if(DataStore.currentScene == 0)
 		{
-			menu.add(Menu.NONE, HIGHSCORE_MENUITEM, Menu.NONE, "Options").setIcon(R.drawable.ic_menu_options); 
+			menu.add(Menu.NONE, OPTIONS_MENUITEM, Menu.NONE, "Options").setIcon(R.drawable.ic_menu_options); 
 		}
 		else
 			
 		if(DataStore.currentScene == 1)
 		{
-			menu.add(Menu.NONE, MENUITEM, Menu.NONE, "Main menu").setIcon(R.drawable.ic_menu_mainmenu); 
+			menu.add(Menu.NONE, MAINMENU_MENUITEM, Menu.NONE, "Main menu").setIcon(R.drawable.ic_menu_mainmenu); 
 		}
 		else
 			
 		// Don't show any menu for scene 5
 		if(DataStore.currentScene != 5)
 		{
-			menu.add(Menu.NONE, MENUITEM, Menu.NONE, "Main menu").setIcon(R.drawable.ic_menu_mainmenu); 
-			menu.add(Menu.NONE, HIGHSCORE_MENUITEM, Menu.NONE, "Options").setIcon(R.drawable.ic_menu_options); 
+			menu.add(Menu.NONE, MAINMENU_MENUITEM, Menu.NONE, "Main menu").setIcon(R.drawable.ic_menu_mainmenu); 
+			menu.add(Menu.NONE, OPTIONS_MENUITEM, Menu.NONE, "Options").setIcon(R.drawable.ic_menu_options); 
 		}
 	 
 		return true;
 	}
 	
-	private final int HIGHSCORE_MENUITEM = 2; 
+	private final int OPTIONS_MENUITEM = 2; 
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
@@ -382,11 +381,11 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 		
 		switch(item.getItemId()) 
 		{
-			case MENUITEM:	
+			case MAINMENU_MENUITEM:	
 				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f,MainMenuScene.scene()));
 				break;
 				
-			case HIGHSCORE_MENUITEM:
+			case OPTIONS_MENUITEM:
 				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f,OptionsScene.scene()));
 				
 				
@@ -415,7 +414,7 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 		
 		DataStore.lastTouchTime = currentTouchTime;
 		
-		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);;
+		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		
 		if(DataStore.currentScene == 0)
 		{
