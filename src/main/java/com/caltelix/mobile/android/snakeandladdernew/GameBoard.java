@@ -243,7 +243,7 @@ public class GameBoard
 	 */
 	public static ArrayList<CCAction> getSnakeBiteAction(int nSnakePos)
 	{
-		ArrayList<CCAction> 	actionList = new ArrayList<CCAction>();
+		ArrayList<CCAction> 	actionList;
 		
 		switch(DataStore.screenType)
 		{
@@ -280,7 +280,7 @@ public class GameBoard
 				
 			for (int nIndex = 0; nIndex < arLocations.size(); nIndex++)
 			{	
-				String		point = (String)arLocations.get(nIndex);
+				String		point = arLocations.get(nIndex);
 				CGPoint     pPoint = Util.stringToPoint(point);
 				// Plist positions have their origin at the top, so y is flipped against the design
 				// height before scaling.
@@ -309,7 +309,7 @@ public class GameBoard
 				
 			for (int nIndex = 0; nIndex < arLocations.size(); nIndex++)
 			{	
-				String		point = (String)arLocations.get(nIndex);
+				String		point = arLocations.get(nIndex);
 				CGPoint     pPoint = Util.stringToPoint(point);
 				CCMoveTo    objMove = CCMoveTo.action(0.2f, CGPoint.ccp(pPoint.x, (fHeight - pPoint.y)));
 				actionList.add( objMove);
@@ -335,7 +335,7 @@ public class GameBoard
 				
 			for (int nIndex = 0; nIndex < arLocations.size(); nIndex++)
 			{	
-				String		point = (String)arLocations.get(nIndex);
+				String		point = arLocations.get(nIndex);
 				CGPoint     pPoint = Util.stringToPoint(point);
 				CCMoveTo    objMove = CCMoveTo.action(0.2f, CGPoint.ccp(pPoint.x, (fHeight - pPoint.y)));
 				actionList.add( objMove);
@@ -361,14 +361,13 @@ public class GameBoard
 		{
 			// The ladder plist stores each destination as a string, so it is parsed here; a value
 			// that is not a number throws NumberFormatException.
-			Integer	iValue = new Integer(stDestPos);
-			int nDestPos = iValue;
+			int nDestPos = Integer.parseInt(stDestPos);
 			// This first move to the ladder foot is built but never added, so only the climb to
 			// the top is returned.
-			CGPoint	point = (CGPoint)boardLookup.get(nLadderPos - 1);
+			CGPoint	point = boardLookup.get(nLadderPos - 1);
 			CCMoveTo objMove = CCMoveTo.action(1.0f, point);
 			
-			point = (CGPoint)boardLookup.get(nDestPos - 1);
+			point = boardLookup.get(nDestPos - 1);
 			objMove = CCMoveTo.action(2.0f, point);
 			actionList.add( objMove);
 		}
@@ -411,8 +410,7 @@ public class GameBoard
 		
 		if (stValue != null)
 		{
-			Integer	iValue = new Integer(stValue);
-			nDestPos = iValue;
+			nDestPos = Integer.parseInt(stValue);
 		}
 		
 		return nDestPos;

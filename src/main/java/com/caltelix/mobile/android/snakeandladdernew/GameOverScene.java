@@ -175,9 +175,8 @@ public class GameOverScene extends CCLayer
 		// transition.
 		disableBackButton();
 		
-		long currentTouchTime = Calendar.getInstance().getTimeInMillis();
 		// Records the time of the tap in the shared store.
-		DataStore.lastTouchTime = currentTouchTime;
+		DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
 		
 		boolean 	bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 

@@ -37,7 +37,7 @@ import org.cocos2d.types.ccColor3B;
  * DataStore under "POS1"/"POS2", so they survive a scene rebuild.
  */
 public class GameScene extends CCLayer {
-	private CCSprite actionPerformar;
+	private CCSprite actionPerformer;
 	private int nTestDiceValue = 0;
 
 	private final int DICE_ANIMATION_TAG = 1;
@@ -473,7 +473,6 @@ public class GameScene extends CCLayer {
 			isRolling = true;
 
 			ArrayList<CCSpriteFrame> spriteFrames = new ArrayList<CCSpriteFrame>();
-			spriteFrames.clear();
 			CCSprite characters = CCSprite.sprite("Animation_1_1_00.png", true);
 			float fScale = Util.getCurrentScale();
 			CCSpriteFrame pFrame = null;
@@ -501,8 +500,8 @@ public class GameScene extends CCLayer {
 			CCAnimate animate = CCAnimate.action(anim);
 			this.addChild(characters, 0, DICE_ANIMATION_TAG);
 			CCCallFunc func = CCCallFunc.action(this, "rollingCompleated");
-			CCSequence secquence = CCSequence.actions(animate, func);
-			characters.runAction(secquence);
+			CCSequence sequence = CCSequence.actions(animate, func);
+			characters.runAction(sequence);
 		}
 	}
 
@@ -588,7 +587,7 @@ public class GameScene extends CCLayer {
 								nCurrentScore, 100);
 
 						actionCompleteFunction = "gameOver";
-						actionPerformar = player;
+						actionPerformer = player;
 
 						performAction();
 					} else {
@@ -609,7 +608,7 @@ public class GameScene extends CCLayer {
 							100);
 
 					actionCompleteFunction = "gameOver";
-					actionPerformar = player;
+					actionPerformer = player;
 
 					performAction();
 				}
@@ -688,7 +687,7 @@ public class GameScene extends CCLayer {
 								nCurrentScore, 100);
 
 						actionCompleteFunction = "gameOver";
-						actionPerformar = player;
+						actionPerformer = player;
 
 						performAction();
 					} else {
@@ -708,7 +707,7 @@ public class GameScene extends CCLayer {
 					actionList = GameBoard.getAvatarMoveAction(nCurrentScore,
 							100);
 					actionCompleteFunction = "gameOver";
-					actionPerformar = player;
+					actionPerformer = player;
 					performAction();
 				}
 
@@ -990,9 +989,9 @@ public class GameScene extends CCLayer {
 		CCSprite playerOneSprite = (CCSprite) this.getChildByTag(PLAYER_1_TAG);
 
 		playerOneSprite.stopAllActions();
-		CCSpriteFrame playerTwoFrame = CCSpriteFrameCache
+		CCSpriteFrame playerOneFrame = CCSpriteFrameCache
 				.spriteFrameByName("avatar_male.png");
-		playerOneSprite.setDisplayFrame(playerTwoFrame);
+		playerOneSprite.setDisplayFrame(playerOneFrame);
 
 		CCSprite playerTwoSprite = (CCSprite) this.getChildByTag(PLAYER_2_TAG);
 		float fScale = Util.getCurrentScale();
@@ -1028,9 +1027,9 @@ public class GameScene extends CCLayer {
 		CCSprite playerOneSprite = (CCSprite) this.getChildByTag(PLAYER_1_TAG);
 
 		playerOneSprite.stopAllActions();
-		CCSpriteFrame playerTwoFrame = CCSpriteFrameCache
+		CCSpriteFrame playerOneFrame = CCSpriteFrameCache
 				.spriteFrameByName("avtr_male.png");
-		playerOneSprite.setDisplayFrame(playerTwoFrame);
+		playerOneSprite.setDisplayFrame(playerOneFrame);
 
 		CCSprite playerTwoSprite = (CCSprite) this.getChildByTag(PLAYER_2_TAG);
 		ArrayList<CCSpriteFrame> spriteFrames = new ArrayList<CCSpriteFrame>();
@@ -1063,9 +1062,9 @@ public class GameScene extends CCLayer {
 		CCSprite playerOneSprite = (CCSprite) this.getChildByTag(PLAYER_1_TAG);
 
 		playerOneSprite.stopAllActions();
-		CCSpriteFrame playerTwoFrame = CCSpriteFrameCache
+		CCSpriteFrame playerOneFrame = CCSpriteFrameCache
 				.spriteFrameByName("avtr_male.png");
-		playerOneSprite.setDisplayFrame(playerTwoFrame);
+		playerOneSprite.setDisplayFrame(playerOneFrame);
 
 		CCSprite playerTwoSprite = (CCSprite) this.getChildByTag(PLAYER_2_TAG);
 		ArrayList<CCSpriteFrame> spriteFrames = new ArrayList<CCSpriteFrame>();
@@ -1192,7 +1191,7 @@ public class GameScene extends CCLayer {
 
 		actionList = GameBoard.getAvatarMoveAction(nSource, nDest);
 		actionCompleteFunction = "avatarMoveCompleted";
-		actionPerformar = player;
+		actionPerformer = player;
 
 		performAction();
 	}
@@ -1200,23 +1199,23 @@ public class GameScene extends CCLayer {
 	/**
 	 * Runs actionList one element at a time, each followed by a callback into this method. When
 	 * the index passes the end, it resets to 0 and calls actionCompleteFunction by name on
-	 * actionPerformar. Only one chain may run at a time because the index is shared.
+	 * actionPerformer. Only one chain may run at a time because the index is shared.
 	 */
 	public void performAction() {
 		if (actionList.size() <= currentActionIndex) {
 			Log.v("--------", "Action complete");
 			currentActionIndex = 0;
 			CCCallFunc func = CCCallFunc.action(this, actionCompleteFunction);
-			actionPerformar.runAction(func);
+			actionPerformer.runAction(func);
 		} else {
 			// Each element must be a CCFiniteTimeAction; a repeating action would never reach the
 			// callback.
 			CCFiniteTimeAction objAction = (CCFiniteTimeAction) actionList.get(currentActionIndex);
 
 			CCCallFunc func = CCCallFunc.action(this, "performAction");
-			CCSequence secquence = CCSequence.actions(objAction, func);
+			CCSequence sequence = CCSequence.actions(objAction, func);
 
-			actionPerformar.runAction(secquence);
+			actionPerformer.runAction(sequence);
 			currentActionIndex++;
 		}
 	}
@@ -1280,7 +1279,7 @@ public class GameScene extends CCLayer {
 
 			actionList = GameBoard.getAvatarMoveAction(nCurrentScore, 1);
 			actionCompleteFunction = "playerHitCompleted";
-			actionPerformar = (CCSprite) this.getChildByTag(nOpponentTag);
+			actionPerformer = (CCSprite) this.getChildByTag(nOpponentTag);
 			DataStore.setValue(opponentStoreTag, 1);
 
 			performAction();
@@ -1346,7 +1345,7 @@ public class GameScene extends CCLayer {
 
 			actionList = GameBoard.getSnakeBiteAction(nSnakePos);
 			actionCompleteFunction = "snakeBiteAvatarMoveCompleted";
-			actionPerformar = player;
+			actionPerformer = player;
 			performAction();
 		}
 	}
@@ -1377,7 +1376,7 @@ public class GameScene extends CCLayer {
 
 			actionList = GameBoard.getLadderClimbAction(nLadderPos);
 			actionCompleteFunction = "ladderClimbAvatarMoveCompleted";
-			actionPerformar = player;
+			actionPerformer = player;
 
 			boolean bIsSoundEnabled = DataStore
 					.getBoolValue(DataStore.SOUND_ON);

@@ -133,8 +133,7 @@ public class OptionsScene extends CCLayer {
 	public void onBackButton(Object obj)
 	{
 		// The touch time is stored in DataStore.lastTouchTime before the scene is left.
-		long touchTime = Calendar.getInstance().getTimeInMillis();
-		DataStore.lastTouchTime = touchTime;
+		DataStore.lastTouchTime = Calendar.getInstance().getTimeInMillis();
 
 		// The button is disabled again so that a second tap during the 0.5 second fade cannot
 		// start another transition.
@@ -682,18 +681,18 @@ public class OptionsScene extends CCLayer {
 	
 	public void onSelectRollingMode(Object obj)
 	{
-		CCMenuItemToggle menuItem = (CCMenuItemToggle) obj;
+		CCMenuItemToggle toggleItem = (CCMenuItemToggle) obj;
 		// Rolling mode is saved at once with no start-position check, unlike the rule and opponent
 		// toggles.
-		DataStore.setValue(DataStore.SHAKE_ON, Util.getSelectedState(menuItem.selectedIndex()));
+		DataStore.setValue(DataStore.SHAKE_ON, Util.getSelectedState(toggleItem.selectedIndex()));
 	}
 	
 	public void onSelectSound(Object obj)
 	{
-		CCMenuItemToggle menuItem = (CCMenuItemToggle) obj;
+		CCMenuItemToggle toggleItem = (CCMenuItemToggle) obj;
 		// The value is saved first and then read back, and music is played or paused to match it.
 		// A change therefore takes effect immediately.
-		DataStore.setValue(DataStore.SOUND_ON, Util.getSelectedState(menuItem.selectedIndex()));
+		DataStore.setValue(DataStore.SOUND_ON, Util.getSelectedState(toggleItem.selectedIndex()));
 		
 		boolean bIsSoundEnabled = DataStore.getBoolValue(DataStore.SOUND_ON);
 		if(bIsSoundEnabled == true)

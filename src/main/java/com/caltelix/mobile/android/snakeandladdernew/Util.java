@@ -13,12 +13,9 @@ public class Util {
 	 * Scale follows height only, e.g. an 854 tall display gives 854/800 = 1.0675.
 	 */
 	public static float getCurrentScale() {
-		float newScale; 
 		CGSize winSize = CCDirector.sharedDirector().displaySize();
 		
-		newScale = winSize.height/ORIGINAL_HEIGHT;
-		
-		return newScale;
+		return winSize.height/ORIGINAL_HEIGHT;
 	}
 	
 	/*
@@ -125,8 +122,8 @@ public class Util {
 	public static CGPoint stringToPoint(String pVal)
 	{
 		String temp[]=pVal.split(",");
-		Float x=new Float(temp[0]);
-		Float y=new Float(temp[1]);
+		float x=Float.parseFloat(temp[0]);
+		float y=Float.parseFloat(temp[1]);
 		
 		return CGPoint.make(x,y);
 	}
