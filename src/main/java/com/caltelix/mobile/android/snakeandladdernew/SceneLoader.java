@@ -159,13 +159,16 @@ public class SceneLoader extends Activity implements AdListener,IActivityRequest
 	{
 		 ConnectivityManager connec =  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
+		 NetworkInfo.State mobile = getState(connec, ConnectivityManager.TYPE_MOBILE);
+		 NetworkInfo.State wifi = getState(connec, ConnectivityManager.TYPE_WIFI);
+
 		  // checking for a mobile or wifi connection
-		  if (getState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED || getState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING || getState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING || getState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) 
+		  if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING || wifi == NetworkInfo.State.CONNECTING || wifi == NetworkInfo.State.CONNECTED) 
 		  {
 		   return true;
 		  }
 		  else
-			  if (getState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED || getState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) 
+			  if (mobile == NetworkInfo.State.DISCONNECTED || wifi == NetworkInfo.State.DISCONNECTED) 
 			  {
 				   return false;
 			  }
